@@ -91,6 +91,7 @@ public class CommonDialog extends Dialog implements
 		this.checkNeverRemind = (CheckBox) this
 				.findViewById(GalvaFenResourceUtils.getId(mContext, "cb_nver_remind"));
 		this.cancelTxt.setOnClickListener(this);
+		this.submitTxt.setOnClickListener(this);
 		contentTxt.setText(content);
 		 if (!TextUtils.isEmpty(positiveName)) {
 		 submitTxt.setText(positiveName);

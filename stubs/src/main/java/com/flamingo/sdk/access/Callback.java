@@ -1,0 +1,6 @@
+// Stand-in for the GuoPan channel SDK (com.flamingo.sdk.access), only the members GuoPanSDK calls.
+package com.flamingo.sdk.access;
+
+public interface Callback {
+    void onCallBack(IGPApi igpApi);
+}

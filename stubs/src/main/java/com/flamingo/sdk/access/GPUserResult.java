@@ -1,0 +1,7 @@
+// Stand-in for the GuoPan channel SDK (com.flamingo.sdk.access), only the members GuoPanSDK calls.
+package com.flamingo.sdk.access;
+
+public class GPUserResult {
+    /** 0 logged in, 1 failed. */
+    public int mErrCode;
+}
