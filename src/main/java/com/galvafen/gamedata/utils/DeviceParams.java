@@ -41,10 +41,15 @@ public class DeviceParams extends HashMap {
     public final static String KEY_IPA_ADDRESS = "data_key_ipa_address";
     public final static String KEY_OAID = "data_key_oaid";
     /**
-     * The GPU, IP address and time offset keys are never filled here. Until something else puts
-     * them, the getters return the given default.
+     * The GPU, IP address, time offset and the keys below are never filled here: the collectors
+     * put them on each tick. Until then, the getters return the given default.
      */
     public final static String KEY_TIME_OFFSET = "data_key_time_offset";
+    public final static String KEY_BOOT_TIME = "data_key_boot_time";
+    public final static String KEY_APP_STATE = "data_key_app_state";
+    public final static String KEY_STORAGE_AVAILABLE = "data_key_storage_available";
+    public final static String KEY_SENSOR_COUNT = "data_key_sensor_count";
+    public final static String KEY_SCREEN_INTERACTIVE = "data_key_screen_interactive";
 
 
     private static DeviceParams defaultParams;

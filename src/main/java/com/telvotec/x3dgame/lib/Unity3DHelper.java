@@ -12,9 +12,10 @@ import android.os.Build;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.StatFs;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+
+import com.galvafen.sdk.common.utils.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -22,10 +23,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
 
 /**
  * Device queries for the scripts, the update alert and the waiting dialog (DialogView).
@@ -184,46 +181,12 @@ public class Unity3DHelper {
         return (float) Math.hypot(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi);
     }
 
-    /** The wlan0 (else first) hardware address as "AA:BB:..", "" when none is readable. */
     public static String getMacAddress() {
-        String mac = "";
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                byte[] hw = ni.getHardwareAddress();
-                if (hw == null || hw.length == 0 || ni.isLoopback()) {
-                    continue;
-                }
-                StringBuilder sb = new StringBuilder();
-                for (byte b : hw) {
-                    sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
-                }
-                if ("wlan0".equals(ni.getName())) {
-                    return sb.toString();
-                }
-                if (mac.isEmpty()) {
-                    mac = sb.toString();
-                }
-            }
-        } catch (Exception e) {
-            LogHelper.e(TAG, "getMacAddress: " + e);
-        }
-        return mac;
+        return DeviceUtils.getLocalMac(mActivity);
     }
 
-    /** The first non-loopback IPv4 address, "" when none. */
     public static String getLocalIpAddress() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress addr : Collections.list(ni.getInetAddresses())) {
-                    if (!addr.isLoopbackAddress() && addr instanceof Inet4Address) {
-                        return addr.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            LogHelper.e(TAG, "getLocalIpAddress: " + e);
-        }
-        return "";
+        return DeviceUtils.getLocalIpAddress();
     }
 
     /** The asset's bytes, null when it cannot be read. */
@@ -297,7 +260,7 @@ public class Unity3DHelper {
     }
 
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceUtils.getAndroidID(context);
     }
 
     /** The highest cpuinfo_max_freq over all cores in kHz, -1 when none is readable. */
