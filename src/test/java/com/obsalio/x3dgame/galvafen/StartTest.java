@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvafen.server.OrderServer;
 import com.telvotec.x3dgame.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -46,6 +47,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensTheGameWithTheUnityViewAndSplash() {
+        OrderServer.start();
         PermissionsActivity launcher = launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -67,6 +67,7 @@ class GPApi implements IGPApi {
 
     @Override
     public void buy(GPSDKGamePayment payment, IGPPayObsv obsv) {
+        GPApiFactory.lastPayment = payment;
         GPPayResult result = new GPPayResult();
         result.mErrCode = nextPayResult;
         nextPayResult = 1;

@@ -14,6 +14,9 @@ public class GPApiFactory {
     /** Every player info uploaded, oldest first. */
     public static final List<GPSDKPlayerInfo> uploadedPlayerInfos = new ArrayList<>();
 
+    /** The payment the last buy received. */
+    public static GPSDKGamePayment lastPayment;
+
     private static final GPApi API = new GPApi();
 
     public static IGPApi getGPApi() {
