@@ -71,7 +71,7 @@ public class CommonUtils {
         return map;
     }
 
-    /** GET 请求，返回响应体；失败返回 "" */
+    /** GET 请求，返回响应体；失败时返回与服务器出错回答同形的 JSON（status 0，data 为空数组） */
     public static String SendGetRequest(String url) {
         HttpURLConnection conn = null;
         try {
@@ -88,7 +88,7 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             Log.e(TAG, "SendGetRequest failed: " + e);
-            return "";
+            return "{\"status\":0,\"message\":" + JSONObject.quote(String.valueOf(e)) + ",\"data\":[]}";
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -23,6 +23,9 @@ import java.util.UUID;
 public class OrderServer {
 
     private static HttpServer server;
+    /** The parameters of the last request and the answer it got, for tests to check. */
+    public static volatile Map<String, String> lastParams;
+    public static volatile String lastAnswer;
 
     /** Starts the server once, points the JVM's HTTP proxy at it and returns its port. */
     public static synchronized int start() {
@@ -70,6 +73,8 @@ public class OrderServer {
             answer = "{\"status\":1,\"message\":\"ok\",\"data\":{\"orderNo\":" + JSONObject.quote(orderNo)
                     + ",\"extension\":" + JSONObject.quote(extension) + "}}";
         }
+        lastParams = params;
+        lastAnswer = answer;
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
