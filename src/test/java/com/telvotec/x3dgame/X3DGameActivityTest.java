@@ -174,6 +174,10 @@ public class X3DGameActivityTest {
             var b = BitmapFactory.decodeFile(p);
             assertEquals(Math.min(max, 400) + "x" + Math.min(max, 400) / 2, b.getWidth() + "x" + b.getHeight());
         }
+        a.updatePhoto(p);
+        idle();
+        assertEquals(a.getString(R.string.tips_photo) + false, ShadowToast.getTextOfLatestToast() + new File(p).exists());
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(a.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
     @Test
