@@ -13,8 +13,6 @@ import com.galvafen.sdk.p.GuoPanSDK;
 
 import org.json.JSONObject;
 
-import java.util.function.Consumer;
-
 /**
  * The game's entry to the SDK. Account calls go to the channel's user plugin when it supports
  * them, pay goes to GuoPanSDK, and lifecycle calls reach every registered IActivityCallback.
@@ -65,35 +63,35 @@ public class GalvaFenGameSDK {
     }
 
     public void onStart() {
-        each(IActivityCallback::onStart);
+        for (IActivityCallback l : listeners()) l.onStart();
     }
 
     public void onRestart() {
-        each(IActivityCallback::onRestart);
+        for (IActivityCallback l : listeners()) l.onRestart();
     }
 
     public void onResume() {
-        each(IActivityCallback::onResume);
+        for (IActivityCallback l : listeners()) l.onResume();
     }
 
     public void onPause() {
-        each(IActivityCallback::onPause);
+        for (IActivityCallback l : listeners()) l.onPause();
     }
 
     public void onStop() {
-        each(IActivityCallback::onStop);
+        for (IActivityCallback l : listeners()) l.onStop();
     }
 
     public void onDestroy() {
-        each(IActivityCallback::onDestroy);
+        for (IActivityCallback l : listeners()) l.onDestroy();
     }
 
     public void onNewIntent(Intent intent) {
-        each(l -> l.onNewIntent(intent));
+        for (IActivityCallback l : listeners()) l.onNewIntent(intent);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        each(l -> l.onActivityResult(requestCode, resultCode, data));
+        for (IActivityCallback l : listeners()) l.onActivityResult(requestCode, resultCode, data);
     }
 
     private GalvaFenUserAdapter user() {
@@ -104,9 +102,7 @@ public class GalvaFenGameSDK {
         return user().isSupportMethod(method);
     }
 
-    private void each(Consumer<IActivityCallback> call) {
-        for (IActivityCallback listener : CoreInnerSDK.getInstance().getListeners()) {
-            call.accept(listener);
-        }
+    private Iterable<IActivityCallback> listeners() {
+        return CoreInnerSDK.getInstance().getListeners();
     }
 }
