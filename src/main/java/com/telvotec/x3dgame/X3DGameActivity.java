@@ -539,6 +539,8 @@ public class X3DGameActivity extends Activity {
                 // 括号里分别是 （保存的 ContentResolver ，新保存进系统相册的图片文件名字，保存的图片描述）
                 String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "myPhoto", "");
                 LogHelper.e("x3dgame", "save to library url : " + url);
+                if (url == null)
+                    return;
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE); // 在低版本中广播
                 // 通知系统媒体更新的广播
                 intent.setData(Uri.parse(url));
@@ -1256,6 +1258,10 @@ public class X3DGameActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         LogHelper.d(TAG, "onRequestPermissionsResult:" + requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers empty results and counts as cancelled.
+        if (grantResults.length == 0) {
+            return;
+        }
 
         switch (requestCode) {
         case REQUEST_STORAGE:
@@ -1389,7 +1395,7 @@ public class X3DGameActivity extends Activity {
         }
         String msg = appInfo.metaData.getString(key);
 
-        if (msg == null) {
+        if (msg == null && !(appInfo.metaData.get(key) instanceof Boolean)) {
             msg = String.valueOf(appInfo.metaData.getInt(key));
         }
 

@@ -178,6 +178,13 @@ public class X3DGameActivityTest {
         idle();
         assertEquals(a.getString(R.string.tips_photo) + false, ShadowToast.getTextOfLatestToast() + new File(p).exists());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(a.getApplication()).getBroadcastIntents().get(0).getAction());
+        // The gallery's second insert fails to write.
+        shadowOf(a.getContentResolver()).registerOutputStreamSupplier(Uri.parse("content://media/external/images/media/2"), () -> {
+            throw new IllegalStateException();
+        });
+        a.updatePhoto(src.getPath());
+        idle();
+        assertEquals(1, shadowOf(a.getApplication()).getBroadcastIntents().size());
     }
 
     @Test
@@ -203,6 +210,7 @@ public class X3DGameActivityTest {
         a.startRecord("v/c");
         assertEquals(102, shadowOf(a).getLastRequestedPermission().requestCode);
         assertNull(rec());
+        a.onRequestPermissionsResult(102, new String[0], new int[0]);
         a.onRequestPermissionsResult(102, new String[] { RECORD_AUDIO }, new int[] { 0 });
         assertTrue(shadowOf(rec()).getOutputPath().endsWith("v/c.amr"));
     }
@@ -266,6 +274,11 @@ public class X3DGameActivityTest {
         a.closeProgress();
         idle();
         assertFalse(p.isShowing());
+        var v = new DialogView(a);
+        v.showWaitingDialog();
+        v.onPause();
+        v.cancelDialog();
+        v.onResume();
     }
 
     @Test

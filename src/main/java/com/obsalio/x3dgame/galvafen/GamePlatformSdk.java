@@ -15,6 +15,7 @@ import com.telvotec.x3dgame.lib.IQdSDKAbstract;
 import com.telvotec.x3dgame.lib.LogHelper;
 import com.telvotec.x3dgame.lib.PlatformHelper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -200,7 +201,7 @@ public class GamePlatformSdk extends IQdSDKAbstract {
     //额外数据格式：角色创建时间_升级时间_战力
     @Override
     public void _QdsetUserInfo(int dataType, int serverId, int roleId, String secondServerId, String userId, String serverZoneName, String roleName, int roleLevel, String extraDataStr) {
-        String[] TimeData = extraDataStr.split("_");
+        String[] TimeData = Arrays.copyOf(extraDataStr.split("_"), 3);
         if (extraDataStr.equals("0_0")){
             return;
         }
@@ -212,10 +213,10 @@ public class GamePlatformSdk extends IQdSDKAbstract {
             extraData.setServerID(String.valueOf(serverId));
             extraData.setVip("0");
             extraData.setRoleCTime(Long.valueOf(TimeData[0]));
-        if (TimeData[1].equals("0")){
+        if (TimeData[1] == null || TimeData[1].equals("0")){
             TimeData[1] = TimeData[0];
         }
-        if (TimeData[2].equals("0")){
+        if (TimeData[2] == null || TimeData[2].equals("0")){
             TimeData[2] = "1";
         }
 
@@ -228,11 +229,12 @@ public class GamePlatformSdk extends IQdSDKAbstract {
         if (!has_login) {
             has_login = true;
             if (roleLevel == 1) {
-                extraData.setDataType(2);
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        extraData.setDataType(2);
                         GalvaFenGameSDK.getInstance().submitExtraData(extraData);
+                        extraData.setDataType(1);
 
                     }
                 });

@@ -64,6 +64,7 @@ public class DialogView {
             waitingDialog.dismiss();
         }
         waitingDialog = null;
+        isOnPause = false;
     }
 
     public void onPause() {

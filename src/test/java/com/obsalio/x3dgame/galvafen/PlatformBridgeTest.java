@@ -143,12 +143,13 @@ public class PlatformBridgeTest {
         role(1, "1700000000_0_0");
         role(2, "1700000000_1700000100_50");
         role(2, "0_0");
+        role(3, "1700000000_1700000100");
         a.Logout("");
         a.OpenLogin();
         role(5, "1700000000_1700000100_50");
         StringBuilder types = new StringBuilder();
         for (GPSDKPlayerInfo i : GPApiFactory.uploadedPlayerInfos) types.append(i.mType).append(' ');
-        assertEquals("102 100 101 100 ", types.toString());
+        assertEquals("102 100 101 101 100 ", types.toString());
         GPSDKPlayerInfo i = GPApiFactory.uploadedPlayerInfos.get(0);
         assertEquals("7 Hero 3 S3 1", String.join(" ", i.mPlayerId, i.mPlayerNickName, i.mServerId,
                 i.mServerName, i.mGameLevel));
