@@ -234,7 +234,6 @@ public class GamePlatformSdk extends IQdSDKAbstract {
                     public void run() {
                         extraData.setDataType(2);
                         GalvaFenGameSDK.getInstance().submitExtraData(extraData);
-                        extraData.setDataType(1);
 
                     }
                 });
@@ -250,9 +249,11 @@ public class GamePlatformSdk extends IQdSDKAbstract {
         }else {
             extraData.setDataType(3);
         }
+        final int type = extraData.getDataType();
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                extraData.setDataType(type);
                 GalvaFenGameSDK.getInstance().submitExtraData(extraData);
             }
         });

@@ -152,16 +152,15 @@ public class CommonDialog extends Dialog implements
 	}
 
 	public void onClick(View v) {
+		setNeverRemindConfig();
 		if (v.getId() == GalvaFenResourceUtils
 				.getId(mContext, "cd_cancel")) {
-			setNeverRemindConfig();
 			if (this.listener != null) {
 				listener.onClick(this, false);
 			}
 			dismiss();
 		} else if (v.getId() == GalvaFenResourceUtils
 				.getId(mContext, "cd_submit")) {
-			setNeverRemindConfig();
 			if (this.listener != null) {
 				listener.onClick(this, true);
 			}
