@@ -28,7 +28,7 @@ public class H5RootViewDialog extends Dialog {
     private static final String logTag = "HTML5RootViewDialog";
     private Activity activity;
     private ImageButton backButton;
-    private H5RootViewListener jobWebListener;
+    private H5RootViewListener listener;
     //取消支付
     private AlertDialog.Builder cancelPayDialogBuilder;
 
@@ -183,13 +183,13 @@ public class H5RootViewDialog extends Dialog {
         cancelPayDialogBuilder.show();
     }
 
-    final void dispatchCallback(String what, String where) {
+    final void dispatchCallback(String what, String message) {
 
-        if (jobWebListener == null) {
+        if (listener == null) {
 
             throw new NullPointerException("onH5RootViewListener is null , please setOnH5RootViewListener before show popup window");
         } else {
-            jobWebListener.onResult(what, where);
+            listener.onResult(what, message);
             dismiss();
         }
     }
@@ -208,9 +208,9 @@ public class H5RootViewDialog extends Dialog {
         this.webView = webView;
     }
 
-    void setJobWebListener(H5RootViewListener listener) {
+    void setListener(H5RootViewListener listener) {
 
-        this.jobWebListener = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -266,8 +266,8 @@ public class H5RootViewDialog extends Dialog {
             this.dialog = new H5RootViewDialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
             this.dialog.setActivity(this.activity);
             this.contentView = LayoutInflater.from(activity).inflate(GalvaFenResourceUtils.getLayout(activity, "xy_h5_root_view"), null, false);
-            this.backButton = (ImageButton) contentView.findViewById(GalvaFenResourceUtils.getId(activity, "xy_ic_nav_back"));
-            this.webView = (SafeWebView) contentView.findViewById(GalvaFenResourceUtils.getId(activity, "xy_h5_web_view"));
+            this.backButton = contentView.findViewById(GalvaFenResourceUtils.getId(activity, "xy_ic_nav_back"));
+            this.webView = contentView.findViewById(GalvaFenResourceUtils.getId(activity, "xy_h5_web_view"));
             this.dialog.setWebView(webView);
             this.dialog.setBackButton(this.backButton);
             this.dialog.setContentView(contentView);
@@ -316,7 +316,7 @@ public class H5RootViewDialog extends Dialog {
 
 
         public void setListener(H5RootViewListener listener) {
-            dialog.setJobWebListener(listener);
+            dialog.setListener(listener);
         }
 
 
