@@ -73,7 +73,7 @@ public class X3DGameActivity extends Activity {
     protected Context mContext = null;
 
     protected int lowlight = 0;
-    protected int sysLigt = 0;
+    protected int sysLight = 0;
     protected int defaultLight = 0;
 
     /**
@@ -85,8 +85,8 @@ public class X3DGameActivity extends Activity {
 
         // The check is skipped unless both the device and the app target are at least API 23.
         // Without write permission the method returns silently and nothing changes.
-        if (Build.VERSION.SDK_INT >= 23) {// 6.0才用动态权限
-            if (sdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0才用动态权限
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(this)) {
                     return;
                 }
@@ -95,13 +95,13 @@ public class X3DGameActivity extends Activity {
 
         setScrennManualMode();
 
-        this.sysLigt = getSystemBrightness();
-        if (this.sysLigt == 0)
-            this.sysLigt = 200;
+        this.sysLight = getSystemBrightness();
+        if (this.sysLight == 0)
+            this.sysLight = 200;
 
-        LogHelper.i("SetLight:defaultLigt", sysLigt + "");
+        LogHelper.i("SetLight:defaultLigt", sysLight + "");
 
-        int tempParamInt = (int) (this.sysLigt * 0.2);
+        int brightness = (int) (this.sysLight * 0.2);
 
         LogHelper.i("SetLight:settingLight", settingLight + "");
 
@@ -111,7 +111,7 @@ public class X3DGameActivity extends Activity {
 
             @Override
             public void run() {
-                setBrightnesss(tempParamInt);
+                setBrightnesss(brightness);
             }
         });
 
@@ -123,21 +123,20 @@ public class X3DGameActivity extends Activity {
     }
 
     /**
-     * sysLigt is replaced by defaultLight when it falls below lowlight. The screen itself is set
+     * sysLight is replaced by defaultLight when it falls below lowlight. The screen itself is set
      * to defaultLight, which is 200 unless SetDefaultLigt changed it; onCreate sets lowlight 30
      * and defaultLight 200.
      */
     public void ResetLight() {
-        if (this.sysLigt < this.lowlight)
-            this.sysLigt = this.defaultLight;
+        if (this.sysLight < this.lowlight)
+            this.sysLight = this.defaultLight;
 
-        LogHelper.e("ResetLight", this.sysLigt + "");
+        LogHelper.e("ResetLight", this.sysLight + "");
 
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                getContentResolver();
                 setBrightnesss(defaultLight);
             }
         });
@@ -304,8 +303,8 @@ public class X3DGameActivity extends Activity {
      */
     public void setScrennManualMode() {
 
-        if (Build.VERSION.SDK_INT >= 23) {// 6.0才用动态权限
-            if (sdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 6.0才用动态权限
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(this)) {
                     return;
                 }
@@ -326,20 +325,20 @@ public class X3DGameActivity extends Activity {
     }
 
     // 设置窗口亮度并写入系统亮度，取值 0-255
-    public void setBrightnesss(int tempParamInt) {
+    public void setBrightnesss(int brightness) {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Values of 1 or less are ignored, so this method never dims the screen to black. Values
         // are 0–255 and map to a window fraction; for example, 40 becomes 40/255 ≈ 0.157.
-        if (tempParamInt <= 1) {
+        if (brightness <= 1) {
             return;
         }
-        float bright = (float) tempParamInt / 255.0F;
+        float bright = brightness / 255.0F;
         layoutParams.screenBrightness = bright;
         getWindow().setAttributes(layoutParams);
         // Besides the window attribute, the system-wide brightness setting is overwritten as well.
-        android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS,
-                tempParamInt);
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
+                brightness);
 
     }
 
@@ -499,9 +498,9 @@ public class X3DGameActivity extends Activity {
         runOnUiThread(new Runnable() {
             public void run() {
 
-                ClipboardManager ssm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
-                ssm.setText(text);
+                clipboard.setText(text);
             }
         });
 
@@ -652,7 +651,7 @@ public class X3DGameActivity extends Activity {
 
         // ACTION_MULTIPLE events go straight to Unity. All other key events take the normal route,
         // which reaches onKeyDown and onKeyUp.
-        if (event.getAction() == 2 /* KeyEvent.ACTION_MULTIPLE */) {
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return this.mUnityPlayer.injectEvent(event);
         }
         return super.dispatchKeyEvent(event);
@@ -705,14 +704,14 @@ public class X3DGameActivity extends Activity {
 
         // Relaunch from quitGame carries this extra. The process is killed here, after Unity and
         // the helpers have been initialised.
-        if (getIntent().getBooleanExtra("quitGame", false) == true) {
+        if (getIntent().getBooleanExtra("quitGame", false)) {
             killGame();
         }
 
         String notchSizeInfo = "" + NotchScreenAdjustHelper.getNotchSize((Activity) mContext);
         LogHelper.i(TAG, "NotchSizeInfo:" + notchSizeInfo + ";");
         LogHelper.i(TAG, "targetSdkVersion: " + sdkVersion);
-        this.sysLigt = getSystemBrightness();
+        this.sysLight = getSystemBrightness();
         SetDefaultLigt(30, 200);
         this.setScrennManualMode();
 
@@ -825,7 +824,7 @@ public class X3DGameActivity extends Activity {
             @Override
             public String PlatformFunc(String dataStrIn, String dataStrOut) {
                 // Scripts receive the strings "yes" or "false", not a boolean.
-                Boolean result = NotchScreenAdjustHelper.hasNotchScreen((Activity) mContext);
+                boolean result = NotchScreenAdjustHelper.hasNotchScreen((Activity) mContext);
                 if (result) {
                     return "yes";
                 } else {
@@ -868,7 +867,7 @@ public class X3DGameActivity extends Activity {
         super.onNewIntent(intent);
         // The same quit path as in onCreate, for when the running instance receives the quitGame
         // intent.
-        if (intent.getBooleanExtra("quitGame", false) == true) {
+        if (intent.getBooleanExtra("quitGame", false)) {
             killGame();
         }
 
@@ -1061,8 +1060,8 @@ public class X3DGameActivity extends Activity {
     public void readyForNotificationService() {
     }
 
-    public void scheduleNotification(int id, int delayTime, String titleText, String contenText, int soundId) {
-        NotificationUtil.scheduleNotification(this, id, delayTime, titleText, contenText);
+    public void scheduleNotification(int id, int delayTime, String titleText, String contentText, int soundId) {
+        NotificationUtil.scheduleNotification(this, id, delayTime, titleText, contentText);
     }
 
     public void unscheduleNotification(int id) {
@@ -1335,7 +1334,7 @@ public class X3DGameActivity extends Activity {
             intent.setData(Uri.parse(PACKAGE_URL_SCHEME + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
         } else {
-            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse(PACKAGE_URL_SCHEME + getPackageName()));
             startActivity(intent);
         }

@@ -2,6 +2,7 @@ package com.galvafen.sdk.p;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import com.flamingo.sdk.access.Callback;
@@ -68,7 +69,7 @@ public class GuoPanSDK {
         // A targetSdkVersion of 23 or higher takes the asynchronous factory path, where mIGPApi
         // stays unset until the callback runs. Lower targets get the API and start init
         // synchronously.
-        if (CoreInnerSDK.getInstance().getContext().getApplicationInfo().targetSdkVersion >= 23)
+        if (CoreInnerSDK.getInstance().getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)
             initSDKApi23(sdkParams);
         else
             initSDKApi21(sdkParams);

@@ -276,7 +276,7 @@ public class GamePlatformSdk extends IQdSDKAbstract {
 
     @Override
     public void _Qdinit(Activity context) {
-        mContext = ((X3DGameActivity) context);
+        mContext = (X3DGameActivity) context;
         config = new GalvaFenGameConfig();
         config.setDebugState(false);
         config.setOrientation(1);

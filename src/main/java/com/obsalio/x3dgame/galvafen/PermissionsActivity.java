@@ -56,7 +56,7 @@ public class PermissionsActivity extends Activity {
         setContentView(PermissionHelper.createPermissionLayout(this));
         PermissionHelper.addPermissionNecessaryList(permissionNecessaryList);
         PermissionHelper.requestPermissions(this, permissionCheckList, () -> {
-            PermissionsActivity.this.closePermissionsActivity();
+            closePermissionsActivity();
         });
     }
 

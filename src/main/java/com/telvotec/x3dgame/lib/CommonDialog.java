@@ -80,15 +80,15 @@ public class CommonDialog extends Dialog implements
 
 	private void initView() {
 		dialog = this;
-		this.contentTxt = (TextView) this
+		this.contentTxt = this
 				.findViewById(GalvaFenResourceUtils.getId(mContext, "cd_content"));
-		this.titleTxt = (TextView) this
+		this.titleTxt = this
 				.findViewById(GalvaFenResourceUtils.getId(mContext, "cd_title"));
-		this.submitTxt = (TextView) this
+		this.submitTxt = this
 				.findViewById(GalvaFenResourceUtils.getId(mContext, "cd_submit"));
-		this.cancelTxt = (TextView) this
+		this.cancelTxt = this
 				.findViewById(GalvaFenResourceUtils.getId(mContext, "cd_cancel"));
-		this.checkNeverRemind = (CheckBox) this
+		this.checkNeverRemind = this
 				.findViewById(GalvaFenResourceUtils.getId(mContext, "cb_nver_remind"));
 		this.cancelTxt.setOnClickListener(this);
 		this.submitTxt.setOnClickListener(this);

@@ -23,13 +23,12 @@ public class DialogView {
     public DialogView(final Activity context) {
         mContext = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        context.getResources();
         View v = inflater.inflate(
                 GalvaFenResourceUtils.getLayout(context,
                         "x3dgame_waiting_dialog"), null);
-        LinearLayout layout = (LinearLayout) v
+        LinearLayout layout = v
                 .findViewById(GalvaFenResourceUtils.getId(context, "x3dgame_waiting_dialog_layout"));
-        iv = (ImageView) v.findViewById(GalvaFenResourceUtils
+        iv = v.findViewById(GalvaFenResourceUtils
                 .getId(context, "x3dgame_waiting_img"));
         Animation animation = AnimationUtils.loadAnimation(context, GalvaFenResourceUtils.getAnim(context, "x3dgame_waiting_anim"));
         iv.startAnimation(animation);
